@@ -1,0 +1,91 @@
+package ie.garnelor.getSold.network;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import ie.garnelor.getSold.R;
+
+public class WebWindowFragment extends Fragment {
+
+	private String url;
+	private View container;
+	private ProgressBar progressBar;
+	
+	public WebWindowFragment() {
+		super();
+	}
+	
+	public WebWindowFragment(String url) {
+		super();
+		this.url = url;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		this.container = inflater.inflate(R.layout.web_window, container, false);
+		return this.container;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		progressBar = (ProgressBar) container.findViewById(R.id.progressBar);
+		setWebView();
+	}
+	
+	private void setWebView(){
+		
+		WebView webView = (WebView) container.findViewById(R.id.webView);
+		webView.loadUrl(url);
+		
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(true);
+		
+		MyWebViewClient webViewClient = new MyWebViewClient();
+		webView.setWebViewClient(webViewClient);
+		
+		webView.setWebChromeClient(new WebChromeClient() {
+		    @Override
+		    public void onProgressChanged(WebView view, int progress) {
+		        if (progress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
+		        	progressBar.setVisibility(ProgressBar.VISIBLE);
+		        }
+		        progressBar.setProgress(progress);
+		        if (progress >= 100) {
+		        	progressBar.setVisibility(ProgressBar.GONE);
+		        }
+		    }
+		});
+		
+	}
+	
+	class MyWebViewClient extends WebViewClient {
+	    @Override
+	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	    	boolean override = false;
+	        if (Uri.parse(url).getScheme().equals("http")) {
+	            return override;
+	        } else {
+	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	            override = true;
+
+	            getActivity().startActivity(intent);
+	            return override;
+	        }
+	    }
+	}
+
+}
