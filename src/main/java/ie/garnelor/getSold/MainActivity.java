@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -41,6 +42,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.main_activity);
 	
 		thisContext = this;
+		// The menu fragment cached by an earlier activity belongs to that activity's manager.
+		menuFragment = null;
 		
 		setButtons();
 		
@@ -55,6 +58,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fadeOutAnim = getFadeOutAnimation(smokeScreen);
 	}
 
+
+	/**
+	 * Hands the layout's &lt;fragment&gt; tag to the support library, which reads it only through
+	 * the older factory method; the platform's own would take it otherwise.
+	 */
+	@Override
+	public View onCreateView(final View pParent, final String pName, final Context pContext, final AttributeSet pAttrs) {
+		if ("fragment".equals(pName)) {
+			return onCreateView(pName, pContext, pAttrs);
+		}
+		return super.onCreateView(pParent, pName, pContext, pAttrs);
+	}
 
 	/**
 	 * sets buttons for objects on Frame Layout
@@ -118,7 +133,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void menuOnClick() {
 		MyApp.getMyApp().hideKeyboard(this);
 		
-		// The menu fragment is looked up once and then cached in the static field.
+		// The menu fragment is looked up once per activity and then cached in the static field.
 		if(menuFragment == null){
 			menuFragment = (SideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.menuFragment);
 		}
