@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -58,18 +57,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fadeOutAnim = getFadeOutAnimation(smokeScreen);
 	}
 
-
-	/**
-	 * Hands the layout's &lt;fragment&gt; tag to the support library, which reads it only through
-	 * the older factory method; the platform's own would take it otherwise.
-	 */
-	@Override
-	public View onCreateView(final View pParent, final String pName, final Context pContext, final AttributeSet pAttrs) {
-		if ("fragment".equals(pName)) {
-			return onCreateView(pName, pContext, pAttrs);
-		}
-		return super.onCreateView(pParent, pName, pContext, pAttrs);
-	}
 
 	/**
 	 * sets buttons for objects on Frame Layout

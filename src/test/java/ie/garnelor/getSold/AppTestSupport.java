@@ -35,7 +35,7 @@ public class AppTestSupport {
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		final Process server = new ProcessBuilder(java, "stubs/ListingsServer.java", String.valueOf(port))
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/listings-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(100)) {
 			try (Socket probe = new Socket("127.0.0.1", port)) {
