@@ -42,40 +42,24 @@ public class Details {
 		return urls;
 	}
 
-	public static class Listing {
+	/**
+	 * A listing as the results list shows it, with its category and date.
+	 */
+	public static class Listing extends BusinessCardData {
 		private String id;
-		private String title;
-		private String description;
-		private String price;
-		private String thumbnail;
 		private String category;
 		private String date;
 
 		public Listing(String id, String title, String description, String price,
 				String thumbnail, String category, String date) {
+			super(id, title, description, price, thumbnail);
 			this.id = id;
-			this.title = title;
-			this.description = description;
-			this.price = price;
-			this.thumbnail = thumbnail;
 			this.category = category;
 			this.date = date;
 		}
 
 		public String getId() {
 			return id;
-		}
-		public String getTitle() {
-			return title;
-		}
-		public String getDescription() {
-			return description;
-		}
-		public String getPrice() {
-			return price;
-		}
-		public String getThumbnail() {
-			return thumbnail;
 		}
 	}
 
