@@ -24,8 +24,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppTestSupport {
 
-	public static void startServer() throws Exception {
+	/** Each test has a new application: drops the database helper made for an earlier one. */
+	public static void freshDatabase() {
 		DbHelper.db = null;
+	}
+
+	public static void startServer() throws Exception {
 		if (System.getProperty("http.proxyPort") != null) {
 			return;
 		}
@@ -50,6 +54,7 @@ public class AppTestSupport {
 
 	/** Launches the manifest's launcher activity and follows the intent it starts. */
 	public static ActivityController<MainActivity> startApp() throws Exception {
+		freshDatabase();
 		startServer();
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -76,13 +81,7 @@ public class AppTestSupport {
 
 	/** Waits until the list on the top screen shows rows, then returns it. */
 	public static android.widget.ListView loadedList(final MainActivity main, final int id) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				android.widget.ListView list = (android.widget.ListView) top(main).getView().findViewById(id);
-				return list.getAdapter() != null && list.getChildCount() > 0;
-			}
-		});
+		waitFor(() -> ((android.widget.ListView) top(main).getView().findViewById(id)).getChildCount() > 0);
 		return (android.widget.ListView) top(main).getView().findViewById(id);
 	}
 

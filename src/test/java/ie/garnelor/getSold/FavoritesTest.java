@@ -33,7 +33,7 @@ public class FavoritesTest {
 
 	@Test
 	public void storeAddsOnceListsNewestFirstAndDeletes() throws Exception {
-		AppTestSupport.startServer();
+		AppTestSupport.freshDatabase();
 		DbHelper.addFavorite(new BusinessCardData("7", "Kettle", "Boils", "5", null));
 		// CURRENT_TIMESTAMP counts seconds: the next row must come a second later to sort first.
 		Thread.sleep(1100);

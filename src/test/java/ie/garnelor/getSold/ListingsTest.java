@@ -45,8 +45,7 @@ public class ListingsTest {
 
 		list.setSelection(14);
 		AppTestSupport.idle();
-		final ListView shown = list;
-		AppTestSupport.waitFor(() -> shown.getCount() == 20);
+		AppTestSupport.waitFor(() -> list.getCount() == 20);
 		list.setSelection(19);
 		AppTestSupport.idle();
 		assertEquals(View.GONE, top(main).getView().findViewById(R.id.progressBar).getVisibility());
