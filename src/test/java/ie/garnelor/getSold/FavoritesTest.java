@@ -5,15 +5,18 @@ import static ie.garnelor.getSold.AppTestSupport.loadedList;
 import static ie.garnelor.getSold.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import ie.garnelor.getSold.db.DbHelper;
 import ie.garnelor.getSold.details.DetailsFragment;
 import ie.garnelor.getSold.favorites.FavoritesFragment;
+import ie.garnelor.getSold.util.ImageArray;
 import ie.garnelor.getSold.util.pojo.BusinessCardData;
 import ie.garnelor.getSold.util.pojo.Details;
 
@@ -82,5 +85,21 @@ public class FavoritesTest {
 		AppTestSupport.idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(DbHelper.findListing(deleted));
+	}
+
+	@Test
+	public void imageArrayDropsOldestPastTwelve() {
+		ImageArray images = new ImageArray();
+		Bitmap kept = null;
+		for (int id = 1; id <= 13; id++) {
+			Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+			images.add(bitmap, id);
+			if (id == 2) {
+				kept = bitmap;
+			}
+		}
+		assertEquals(12, images.size());
+		assertNull(images.get(1));
+		assertSame(kept, images.get(2));
 	}
 }
