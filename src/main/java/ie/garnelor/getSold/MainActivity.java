@@ -23,8 +23,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 	/**
-	 * These fields are static and shared by every instance. thisContext and the views always point
-	 * at the most recently created activity, because only onCreate and setButtons assign them.
+	 * These fields are static and shared by every instance. thisContext and the views point at the
+	 * most recently created activity, because only onCreate and setButtons assign them, and
+	 * onDestroy clears them when that activity goes.
 	 */
 	private static Context thisContext;
 	private static SideMenuFragment menuFragment;
@@ -55,6 +56,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		smokeScreen = findViewById(R.id.smoke_screen);
 		fadeOutAnim = getFadeOutAnimation(smokeScreen);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (thisContext == this) {
+			thisContext = null;
+			menuFragment = null;
+			smokeScreen = null;
+			fadeOutAnim = null;
+			homebutton = null;
+		}
 	}
 
 
@@ -143,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// When the menu fragment is unknown, the transaction is left uncommitted. The open flag is
 		// still cleared below.
 		if(menuFragment != null){
-			cTransaction.hide(menuFragment).commit();
+			cTransaction.hide(menuFragment).commitAllowingStateLoss();
 		}		
 		if(smokeScreen != null){
 			if(smokeScreen.getVisibility() == View.VISIBLE){
@@ -295,8 +308,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onSaveInstanceState(final Bundle pOutState) {
 		FragmentManager cFm = getSupportFragmentManager();
 		FragmentTransaction cTransaction = cFm.beginTransaction();
-		// The menu's hide transaction must be committed before super saves state, because
-		// committing after state is saved throws IllegalStateException.
+		// The menu's hide transaction is committed before super saves state, so the saved state
+		// has the menu closed. From Android 9 on onStop comes first and already marks the state
+		// as saved, so closeMenu commits allowing state loss, where commit would throw.
 		closeMenu(cTransaction);
 		
 		super.onSaveInstanceState(pOutState);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +46,12 @@ public class CategoriesTest {
 		click(main, R.id.brows_by_category_button);
 		ListView list = loadedList(main, R.id.listView);
 		assertEquals(5, list.getCount());
-		tap(list, "Motors");
+		// The header row is no category: the D-pad passes over it to the first one.
+		list.requestFocus();
+		list.setSelection(0);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		AppTestSupport.idle();
 
 		CategoriesListFragment motors = (CategoriesListFragment) top(main);
 		assertEquals("Motors", motors.getArguments().getString("Path to this category"));

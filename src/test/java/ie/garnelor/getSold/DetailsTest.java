@@ -118,8 +118,15 @@ public class DetailsTest {
 		assertEquals(1, viewPager.getCurrentItem());
 
 		ShadowToast.reset();
-		Robolectric.buildActivity(ImagePagerActivity.class, intent).setup();
+		String[] many = new String[8];
+		java.util.Arrays.fill(many, "http://listings.example/images/red.png");
+		pager = Robolectric.buildActivity(ImagePagerActivity.class, intent.putExtra("image web address", many)).setup().get();
 		assertNull(ShadowToast.getLatestToast());
+		viewPager = (ViewPager) pager.findViewById(R.id.viewPager);
+		for (int i = 0; i < 8; i++) {
+			pager.findViewById(R.id.rightArrow).performClick();
+		}
+		assertEquals(7, viewPager.getCurrentItem());
 	}
 
 	@Test

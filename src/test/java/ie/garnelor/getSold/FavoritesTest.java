@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -53,6 +54,14 @@ public class FavoritesTest {
 		assertEquals(1, DbHelper.deleteFavorite("7"));
 		assertEquals(0, DbHelper.deleteFavorite("7"));
 		assertEquals(1, DbHelper.findAll().size());
+
+		// A new database version starts an empty store that still works.
+		SQLiteDatabase db = DbHelper.getDb().getWritableDatabase();
+		DbHelper.getDb().onUpgrade(db, DbHelper.DATABASE_VERSION, DbHelper.DATABASE_VERSION + 1);
+		db.close();
+		assertEquals(0, DbHelper.findAll().size());
+		DbHelper.addFavorite(new BusinessCardData("7", "Kettle", "Boils", "5", null));
+		assertEquals("Kettle", DbHelper.findListing("7").getTitle());
 	}
 
 	@Test

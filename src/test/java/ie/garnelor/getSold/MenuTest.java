@@ -4,6 +4,7 @@ import static ie.garnelor.getSold.AppTestSupport.click;
 import static ie.garnelor.getSold.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import ie.garnelor.getSold.network.WebWindowFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -39,7 +41,8 @@ public class MenuTest {
 
 	@Test
 	public void menuOpensAndClosesBySmokeScreenAndBack() throws Exception {
-		MainActivity main = AppTestSupport.startApp().get();
+		ActivityController<MainActivity> app = AppTestSupport.startApp();
+		MainActivity main = app.get();
 		toggleMenu(main);
 		assertFalse(menu(main).isHidden());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.smoke_screen).getVisibility());
@@ -55,6 +58,18 @@ public class MenuTest {
 		AppTestSupport.idle();
 		assertTrue(menu(main).isHidden());
 		assertFalse(main.isFinishing());
+
+		// After a rotation the menu still opens and closes.
+		main = app.recreate().get();
+		toggleMenu(main);
+		assertFalse(menu(main).isHidden());
+		toggleMenu(main);
+		assertTrue(menu(main).isHidden());
+
+		// A second start of the app opens its own menu.
+		main = AppTestSupport.startApp().get();
+		toggleMenu(main);
+		assertFalse(menu(main).isHidden());
 	}
 
 	@Test
@@ -95,7 +110,8 @@ public class MenuTest {
 
 	@Test
 	public void partnerLinksOpenInTheWebWindow() throws Exception {
-		MainActivity main = AppTestSupport.startApp().get();
+		ActivityController<MainActivity> app = AppTestSupport.startApp();
+		MainActivity main = app.get();
 		toggleMenu(main);
 		main.findViewById(R.id.getHotelsLogo).performClick();
 		AppTestSupport.idle();
@@ -114,6 +130,15 @@ public class MenuTest {
 		assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.stays.example/rooms"));
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:0871234567"));
 		assertEquals("tel:0871234567", shadowOf(main).getNextStartedActivity().getDataString());
+		assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://www.stays.example/pay"));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(main.getApplication()).checkActivities(true);
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "unknown:page"));
+
+		// After a rotation the web window loads its page again.
+		main = app.recreate().get();
+		assertEquals("http://www.stays.example/",
+				shadowOf((WebView) top(main).getView().findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test

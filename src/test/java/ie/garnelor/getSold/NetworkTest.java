@@ -83,7 +83,7 @@ public class NetworkTest {
 	@Test
 	public void downloadQueueCancelsTheOldestPastItsMaximum() {
 		List<AsyncTask<Void, Void, Void>> tasks = new ArrayList<AsyncTask<Void, Void, Void>>();
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 11; i++) {
 			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -95,10 +95,10 @@ public class NetworkTest {
 		}
 		assertTrue(tasks.get(0).isCancelled());
 		assertFalse(tasks.get(1).isCancelled());
-		assertEquals(11, DownloadManager.getCount());
+		assertEquals(10, DownloadManager.getCount());
 
 		DownloadManager.cancelAll();
 		assertEquals(0, DownloadManager.getCount());
-		assertTrue(tasks.get(11).isCancelled());
+		assertTrue(tasks.get(10).isCancelled());
 	}
 }

@@ -54,7 +54,7 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 		rootView = pInflater.inflate(R.layout.categories_list, null);
 		
 		listView = (ListView) rootView.findViewById(R.id.listView);
-		listView.addHeaderView(pInflater.inflate(R.layout.category_listview_header, null));
+		listView.addHeaderView(pInflater.inflate(R.layout.category_listview_header, null), null, false);
 		
 		// -1 marks the top level. The search-in-parent button is shown only for a real parent with
 		// a label.

@@ -81,13 +81,15 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any change to DATABASE_VERSION drops every saved favorite.
+		// Any change to DATABASE_VERSION drops every saved favorite and makes the table anew.
 		db.execSQL("DROP TABLE IF EXISTS " + FeedEntry.TABLE_NAME);
+		onCreate(db);
 	}
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + FeedEntry.TABLE_NAME);
+		onCreate(db);
 	}
 
 	/**
@@ -158,8 +160,8 @@ public class DbHelper extends SQLiteOpenHelper {
 						thumbnail);
 				listings.add(listing);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return listings;
 	}
@@ -183,6 +185,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			String price = cursor.getString(3);
 			String thumbnail = cursor.getString(4);
 			listing = new BusinessCardData(id, title, description, price, thumbnail);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return listing;
 	}

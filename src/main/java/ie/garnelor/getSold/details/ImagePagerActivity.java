@@ -74,9 +74,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 				break;
 
 			case R.id.rightArrow:
-				// getChildCount counts the page views currently attached, not the adapter's page
-				// count. Requests past the last page are clamped by ViewPager.
-				if ((viewPager != null) && (viewPager.getCurrentItem() <= viewPager.getChildCount())) {
+				// Requests past the last page are clamped by ViewPager.
+				if ((viewPager != null) && (viewPager.getCurrentItem() < viewPager.getAdapter().getCount())) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				}
 				break;

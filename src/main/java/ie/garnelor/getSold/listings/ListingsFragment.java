@@ -141,7 +141,10 @@ public class ListingsFragment extends Fragment implements View.OnClickListener {
                     pagesLoad++;
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    rootView.findViewById(R.id.noResults).setVisibility(View.VISIBLE);
+                    // The notice is only for a list that shows nothing yet.
+                    if (adapter.getCount() == 0) {
+                        rootView.findViewById(R.id.noResults).setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };

@@ -9,7 +9,7 @@ public class DownloadManager {
 	private static int maxTasks = 10;
 	
 	public static boolean add(AsyncTask task){
-		if (tasks.size() > maxTasks){
+		if (tasks.size() >= maxTasks){
 			tasks.get(0).cancel(true);
 			tasks.remove(0);
 		}

@@ -1,5 +1,6 @@
 package ie.garnelor.getSold.network;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,10 +29,17 @@ public class WebWindowFragment extends Fragment {
 	public WebWindowFragment(String url) {
 		super();
 		this.url = url;
+		// Kept in the arguments as well, which come back when the fragment is made anew.
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			url = getArguments().getString("url");
+		}
 		this.container = inflater.inflate(R.layout.web_window, container, false);
 		return this.container;
 	}
@@ -76,13 +84,18 @@ public class WebWindowFragment extends Fragment {
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    	boolean override = false;
-	        if (Uri.parse(url).getScheme().equals("http")) {
+	        String scheme = Uri.parse(url).getScheme();
+	        if (scheme.equals("http") || scheme.equals("https")) {
 	            return override;
 	        } else {
 	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	            override = true;
 
-	            getActivity().startActivity(intent);
+	            try {
+	                getActivity().startActivity(intent);
+	            } catch (ActivityNotFoundException e) {
+	                // No app handles this scheme, so the link is not followed.
+	            }
 	            return override;
 	        }
 	    }

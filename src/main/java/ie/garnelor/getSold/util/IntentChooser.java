@@ -17,6 +17,7 @@ import android.widget.TextView;
 import ie.garnelor.getSold.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -41,16 +42,18 @@ public class IntentChooser extends BaseAdapter {
         // Flags 0 returns every matching activity, so an app with several share targets appears
         // once per target.
         resolveInfo = pm.queryIntentActivities(sendIntent, 0);
-        for (ResolveInfo currentResolveInfo : resolveInfo) {
+        for (Iterator<ResolveInfo> it = resolveInfo.iterator(); it.hasNext();) {
+            ResolveInfo currentResolveInfo = it.next();
             Log.v(this.getClass().getName(), currentResolveInfo.activityInfo.name + "/" + currentResolveInfo.activityInfo.packageName);
 
-            // A package that cannot be resolved is logged and left out of applicationInfo, so
-            // getCount counts only the resolved entries.
+            // A package that cannot be resolved is logged and left out of both lists, so
+            // getCount counts only the resolved entries and each row keeps its own app.
             try {
                 ApplicationInfo ai = pm.getApplicationInfo(currentResolveInfo.activityInfo.packageName, PackageManager.GET_META_DATA);
                 applicationInfo.add(ai);
             } catch (PackageManager.NameNotFoundException n) {
                 n.printStackTrace();
+                it.remove();
             }
         }
 
@@ -68,7 +71,7 @@ public class IntentChooser extends BaseAdapter {
         return applicationInfo.get(position);
     }
     /**
-     * Indexes the raw query result, not applicationInfo.
+     * Indexes the query result, which holds the same entries as applicationInfo.
      */
     public ResolveInfo getResolveInfo(int position) {
 
