@@ -14,6 +14,7 @@ import ie.garnelor.getSold.MyApp;
 import ie.garnelor.getSold.R;
 import ie.garnelor.getSold.listings.ListingsFragment;
 import ie.garnelor.getSold.network.tasks.DownloadCategoriesTask;
+import ie.garnelor.getSold.util.Const;
 import ie.garnelor.getSold.util.pojo.CategoryData;
 
 import java.util.ArrayList;
@@ -35,13 +36,13 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 		CategoriesListFragment cFragment = new CategoriesListFragment();
 		Bundle cBundle = new Bundle();
 		if (pCategory != null) {
-			cBundle.putInt("category id", Integer.parseInt(pCategory.getValue()));
-			cBundle.putString("category label", pCategory.getLabel());
+			cBundle.putInt(Const.CATEGORY_ID, Integer.parseInt(pCategory.getValue()));
+			cBundle.putString(Const.CATEGORY_LABEL, pCategory.getLabel());
 			// A null path is stored as an empty string.
 			if(pPath != null){
-				cBundle.putString("Path to this category", pPath);
+				cBundle.putString(Const.CATEGORY_PATH, pPath);
 			}else{
-				cBundle.putString("Path to this category", "");
+				cBundle.putString(Const.CATEGORY_PATH, "");
 			}
 		}
 		cFragment.setArguments(cBundle);
@@ -58,9 +59,9 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 		
 		// -1 marks the top level. The search-in-parent button is shown only for a real parent with
 		// a label.
-		parentCategoryId = getArguments().getInt("category id", -1);
-		parentCategoryLabel = getArguments().getString("category label");
-		path = getArguments().getString("Path to this category");
+		parentCategoryId = getArguments().getInt(Const.CATEGORY_ID, -1);
+		parentCategoryLabel = getArguments().getString(Const.CATEGORY_LABEL);
+		path = getArguments().getString(Const.CATEGORY_PATH);
 		
 		if (parentCategoryId >= 0 && parentCategoryLabel != null) {
 			displayShowParentResultsButton();

@@ -29,6 +29,7 @@ import ie.garnelor.getSold.MyApp;
 import ie.garnelor.getSold.R;
 import ie.garnelor.getSold.db.DbHelper;
 import ie.garnelor.getSold.network.tasks.DownloadDetailTask;
+import ie.garnelor.getSold.util.Const;
 import ie.garnelor.getSold.util.IntentChooser;
 import ie.garnelor.getSold.util.pojo.Details;
 import ie.garnelor.getSold.util.pojo.MenuItem;
@@ -69,7 +70,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 		Bundle args = new Bundle();
 		// The key must match the one read in onCreateView. The value becomes listingId for the
 		// download task.
-		args.putInt("listing item id", position);
+		args.putInt(Const.LISTING_ID, position);
 		f.setArguments(args);
 
 		return f;
@@ -85,7 +86,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.details_screen, null);
-		listingId = getArguments().getInt("listing item id");
+		listingId = getArguments().getInt(Const.LISTING_ID);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		this.inflater = inflater;
 		return rootView;
@@ -189,8 +190,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getActivity().getApplicationContext(), ImagePagerActivity.class);
 				// These extra keys must match the ones ImagePagerActivity reads. The position sets
 				// the page that opens first.
-				intent.putExtra("image web address", details.getImageUrlsArray());
-				intent.putExtra("listing item id", position);
+				intent.putExtra(Const.IMAGE_URL, details.getImageUrlsArray());
+				intent.putExtra(Const.LISTING_ID, position);
 				startActivity(intent);
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ie.garnelor.getSold.R;
+import ie.garnelor.getSold.util.Const;
 
 /**
  * Full-screen pager over a listing's image URLs. It starts on the image that was tapped.
@@ -28,13 +29,13 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_pager);
 
-		imageUrls = getIntent().getStringArrayExtra("image web address");
+		imageUrls = getIntent().getStringArrayExtra(Const.IMAGE_URL);
 		// Falls back to the first page when the extra is absent.
-		current = getIntent().getIntExtra("listing item id", 0);
+		current = getIntent().getIntExtra(Const.LISTING_ID, 0);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), getIntent()
-				.getStringArrayExtra("image web address")));
+				.getStringArrayExtra(Const.IMAGE_URL)));
 		viewPager.setCurrentItem(current);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -20,6 +20,7 @@ import ie.garnelor.getSold.MyApp;
 import ie.garnelor.getSold.R;
 import ie.garnelor.getSold.details.DetailsFragment;
 import ie.garnelor.getSold.network.tasks.DownloadSearchResultsTask;
+import ie.garnelor.getSold.util.Const;
 import ie.garnelor.getSold.util.pojo.CategoryData;
 import ie.garnelor.getSold.util.pojo.SearchResponse;
 
@@ -46,11 +47,11 @@ public class ListingsFragment extends Fragment implements View.OnClickListener {
     public static ListingsFragment newInstance(String searchString, CategoryData category, boolean onlyFeatured) {
         ListingsFragment fragment = new ListingsFragment();
         Bundle args = new Bundle();
-        args.putString("search string key", searchString);
-        args.putBoolean("only featured option", onlyFeatured);
+        args.putString(Const.SEARCH_STRING, searchString);
+        args.putBoolean(Const.FEATURED_TOGGLE, onlyFeatured);
         if (category != null) {
-            args.putInt("category id", Integer.parseInt(category.getValue()));
-            args.putString("category label", category.getLabel());
+            args.putInt(Const.CATEGORY_ID, Integer.parseInt(category.getValue()));
+            args.putString(Const.CATEGORY_LABEL, category.getLabel());
 
         }
         fragment.setArguments(args);
@@ -60,11 +61,11 @@ public class ListingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.results_screen, null);
-        searchString = getArguments().getString("search string key");
-        onlyFeatured = getArguments().getBoolean("only featured option", false);
+        searchString = getArguments().getString(Const.SEARCH_STRING);
+        onlyFeatured = getArguments().getBoolean(Const.FEATURED_TOGGLE, false);
         // -1 marks "no category"; searchOnClick treats only ids above 0 as a category.
-        categoryId = getArguments().getInt("category id", -1);
-        categoryLabel = getArguments().getString("category label");
+        categoryId = getArguments().getInt(Const.CATEGORY_ID, -1);
+        categoryLabel = getArguments().getString(Const.CATEGORY_LABEL);
 
         progressBar = ((ProgressBar) rootView.findViewById(R.id.progressBar));
 
