@@ -78,10 +78,7 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 		TextView cTextView = (TextView) rootView.findViewById(R.id.searchInParentButton);
 		cTextView.setVisibility(View.VISIBLE);
 		// For example, the search_in_parent text followed by a space and "Cars".
-		cTextView.setText(new StringBuilder(String.valueOf(getResources().getString(R.string.search_in_parent)))
-						.append(" ")
-						.append(parentCategoryLabel)
-						.toString());
+		cTextView.setText(getResources().getString(R.string.search_in_parent) + " " + parentCategoryLabel);
 		cTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -136,7 +133,7 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 								// "Cars" gives "Motors|Cars". At the top level the path is null,
 								// so the child gets its name alone.
 								if(path != null){
-									cCategoryName = new StringBuilder(String.valueOf(path)).append("|").append(cCategoryName).toString();
+									cCategoryName = path + "|" + cCategoryName;
 								}
 								// Each level is added on top and pushed to the back stack, so back
 								// returns to the parent list.
@@ -154,7 +151,7 @@ public class CategoriesListFragment extends Fragment implements View.OnClickList
 				}
 			}
 		});
-		cTask.execute(new Void[0]);
+		cTask.execute();
 	}
 
 	/**

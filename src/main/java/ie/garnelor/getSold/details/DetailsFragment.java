@@ -181,7 +181,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void addImageToMyGallery(ViewGroup parent, final Details details, final int position) {
-		final Details.ImageData imageData = (Details.ImageData) details.getImages().get(position);
+		final Details.ImageData imageData = details.getImages().get(position);
 		View image = inflater.inflate(R.layout.gallery_item, null);
 
 		image.setOnClickListener(new View.OnClickListener() {
@@ -395,9 +395,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface d, int choice) {
 							try {
-								final String intentName = ((IntentChooser) intentChooserAdapter)
+								final String intentName = intentChooserAdapter
 										.getResolveInfo(choice).activityInfo.name;
-								final String intentPackageName = ((IntentChooser) intentChooserAdapter)
+								final String intentPackageName = intentChooserAdapter
 										.getResolveInfo(choice).activityInfo.packageName;
 
 								if (intentName.startsWith("com.facebook")) {

@@ -34,8 +34,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 		current = getIntent().getIntExtra(Const.LISTING_ID, 0);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), getIntent()
-				.getStringArrayExtra(Const.IMAGE_URL)));
+		viewPager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager(), imageUrls));
 		viewPager.setCurrentItem(current);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

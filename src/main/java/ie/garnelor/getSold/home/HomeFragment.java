@@ -132,8 +132,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void displayAllResults(boolean onlyFeatured) {
-        EditText searchEditText = (EditText) rootView.findViewById(R.id.searchField);
-
         ListingsFragment listingsFragment = ListingsFragment.newInstance(null, null, onlyFeatured);
         getFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right).add(R.id.frameLayout, listingsFragment).addToBackStack(null).commit();
     }

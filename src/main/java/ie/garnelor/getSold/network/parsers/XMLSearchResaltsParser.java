@@ -32,7 +32,6 @@ public class XMLSearchResaltsParser {
         ArrayList<BusinessCardData> listings = new ArrayList<BusinessCardData>();
     
         int eventType;
-        String name;
         String data;
         
         Pattern numberPatern = Pattern.compile("(\\d+)");
@@ -42,7 +41,6 @@ public class XMLSearchResaltsParser {
         	
             if (eventType == XmlPullParser.START_TAG) {
             	
-            	name = xpp.getName();
             	data = xpp.getAttributeValue(xpp.getNamespace(), "name");
             	numberPatern.matcher(data).find();
             	
