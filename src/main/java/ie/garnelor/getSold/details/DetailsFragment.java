@@ -64,13 +64,13 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 		return this;
 	}
 
-	public static DetailsFragment newInstance(int position) {
+	public static DetailsFragment newInstance(int listingId) {
 
 		DetailsFragment f = new DetailsFragment();
 		Bundle args = new Bundle();
 		// The key must match the one read in onCreateView. The value becomes listingId for the
 		// download task.
-		args.putInt(Const.LISTING_ID, position);
+		args.putInt(Const.LISTING_ID, listingId);
 		f.setArguments(args);
 
 		return f;
@@ -304,7 +304,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onCancel() {
-						Log.e("dwqd", "fse");
+						Log.e("Facebook", "Login cancelled");
 					}
 				});
 

@@ -169,11 +169,11 @@ public class SideMenuFragment extends Fragment implements View.OnClickListener {
 		        & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 	
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 	    PackageManager pm = MyApp.getMyApp().getPackageManager();
 	    boolean installed = false;
 	    try {
-	        pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	        pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	        installed = true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        installed = false;

@@ -62,11 +62,11 @@ public class DownloadSearchResultsTask extends AsyncTask<Void, Void, SearchRespo
 				hasConnection = false;
 			}
 		}  catch (IOException e) {
-			Log.e("myLogs", "MakeSearchRequestTask Error: error connecting to server");
+			Log.e("myLogs", DownloadSearchResultsTask.class.getSimpleName() + " Error: error connecting to server");
             MainActivity.giveDialogInfo(R.string.connection_error);
             e.printStackTrace();
 		} catch (XmlPullParserException e) {
-			Log.e("myLogs", "MakeSearchRequestTask Error: error parsing response");
+			Log.e("myLogs", DownloadSearchResultsTask.class.getSimpleName() + " Error: error parsing response");
             e.printStackTrace();
 		}
 		return listing;
